@@ -212,7 +212,7 @@ public class Main2Activity extends AppCompatActivity implements AdapterView.OnIt
         // is shown is what UpdateTag receives.
         b.setPositiveButton("Bearbeiten", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(Main2Activity.this);
                 View view = getLayoutInflater().inflate(R.layout.add_tag, null);
                 listItemTag =dbsqlite.getItemTag(String.valueOf(tid));

@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // add dialog, this one is cancelable by back or outside tap.
         b.setPositiveButton("Bearbeiten", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 final   AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 View view = getLayoutInflater().inflate(R.layout.add_cat, null);
                 listItemCat =dbsqlite.getItemCat(String.valueOf(cid));
