@@ -258,9 +258,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         }).show();
 
-        // Returning false leaves the long press marked as not consumed, so the adapter view may
-        // still treat it as unhandled.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also open the month.
+        return true;
     }
 
     @Override
