@@ -22,22 +22,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class BackupData {
 
   private Context context;
   /**
-   * Relative to Environment.getDataDirectory(); java.io.File collapses the doubled separators.
-   */
-  private final String dataPath = "//data//com.selrelio.mayassi.special//databases//";
-  /**
-   * Must match DBSQLITE.DBName, otherwise export copies a different file than the app uses.
+   * Must match DBSQLITE.DBName, otherwise export copies a different file than the app uses. Both
+   * files lie where the context keeps databases (context.getDatabasePath).
    */
   private final String dataName = "Arbeit01";
-  private final String data = dataPath + dataName;
   private final String dataTempName = "Arbeit01_temp";
-  private final String dataTemp = dataPath + dataTempName;
   /**
    * Resolved once when this object is built.
    */
@@ -90,7 +86,7 @@ public class BackupData {
         // exports in the same second share one name.
         String currentDBPath = "Arbeit01" + "_" + new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss")
                 .format(new Date());
-        File currentDB = new File(Environment.getDataDirectory(), data);
+        File currentDB = context.getDatabasePath(dataName);
         File backupDB = new File(backupDir, currentDBPath);
         if (currentDB.exists()) {
           FileChannel in = new FileInputStream(currentDB).getChannel();
@@ -119,7 +115,7 @@ public class BackupData {
     SQLiteDatabase dbtemp = context.openOrCreateDatabase(dataTempName, SQLiteDatabase.CREATE_IF_NECESSARY, null);
     String errorMessage = null;
     if (backupDir.canWrite()) {
-      File data = new File(Environment.getDataDirectory(), dataTemp);
+      File data = context.getDatabasePath(dataTempName);
       File backupDB = new File(backupDir, backupDBName);
       if (data.exists()) {
         try {
@@ -170,8 +166,9 @@ public class BackupData {
     createFolder();
     File directory = new File(path);
     final File[] files = directory.listFiles();
+    Arrays.sort(files);
     final String[] listFileName = new String[files.length];
-    // list the files in reverse order
+    // list the files in reverse name order, so the newest backup comes first
     for (int i = files.length, j = 0; i > 0; i--, j++) {
       listFileName[i - 1] = files[j].getName();
     }
