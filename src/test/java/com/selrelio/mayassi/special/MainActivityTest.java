@@ -70,9 +70,10 @@ public class MainActivityTest {
     MainActivity activity = startWithMonths("Januar", "Februar");
     Dialog form = chooseOnLongPress(activity, 1, DialogInterface.BUTTON_POSITIVE);
 
-    assertEquals("Februar Bearbeiten", text(form.findViewById(R.id.dialtitle), R.id.dialtitle));
-    assertEquals("Februar", ((EditText) form.findViewById(R.id.etxt_month)).getText().toString());
-    assertEquals("Februar-stunden", ((EditText) form.findViewById(R.id.etxt_ingesamt)).getText().toString());
+    View shown = form.getWindow().getDecorView();
+    assertEquals("Februar Bearbeiten", text(shown, R.id.dialtitle));
+    assertEquals("Februar", text(shown, R.id.etxt_month));
+    assertEquals("Februar-stunden", text(shown, R.id.etxt_ingesamt));
     type(form, R.id.etxt_ingesamt, "170");
     type(form, R.id.etxt_uberstunden, "9");
     form.findViewById(R.id.chinzufugen).performClick();
@@ -161,7 +162,7 @@ public class MainActivityTest {
     return Robolectric.setupActivity(MainActivity.class);
   }
 
-  static void addMonth(MainActivity activity, String month, String ingesamt, String uberstunden) {
+  private static void addMonth(MainActivity activity, String month, String ingesamt, String uberstunden) {
     activity.findViewById(R.id.addmonat).performClick();
     Dialog form = latestDialog();
     type(form, R.id.etxt_month, month);
