@@ -1,11 +1,12 @@
 package com.selrelio.mayassi.special;
 
+import static com.selrelio.mayassi.special.MainActivityTest.MONTH_ROW;
+import static com.selrelio.mayassi.special.MainActivityTest.assertRow;
 import static com.selrelio.mayassi.special.MainActivityTest.list;
 import static com.selrelio.mayassi.special.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,7 @@ public class DBSQLITETest {
     MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
     assertEquals("100", text(activity.findViewById(android.R.id.content), R.id.summe_number));
-    View row = list(activity).getAdapter().getView(0, null, list(activity));
-    assertEquals("", text(row, R.id.ctxt));
-    assertEquals("160", text(row, R.id.cing));
+    assertRow(list(activity), 0, MONTH_ROW, "", "160", "4");
     DBSQLITE db = new DBSQLITE(activity);
     db.InsertNewTag("Mo", "Büro", "Haus", "7:0", "16:0", "8", "");
     assertEquals("Mo", db.getAllTags("").get(0).getDatum());

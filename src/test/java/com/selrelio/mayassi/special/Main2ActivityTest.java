@@ -1,5 +1,6 @@
 package com.selrelio.mayassi.special;
 
+import static com.selrelio.mayassi.special.MainActivityTest.assertRow;
 import static com.selrelio.mayassi.special.MainActivityTest.click;
 import static com.selrelio.mayassi.special.MainActivityTest.latestDialog;
 import static com.selrelio.mayassi.special.MainActivityTest.list;
@@ -7,7 +8,6 @@ import static com.selrelio.mayassi.special.MainActivityTest.startWithMonths;
 import static com.selrelio.mayassi.special.MainActivityTest.text;
 import static com.selrelio.mayassi.special.MainActivityTest.title;
 import static com.selrelio.mayassi.special.MainActivityTest.type;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -26,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
+  private static final int[] DAY_ROW = {R.id.tg_datum, R.id.tg_hinziel, R.id.tg_zurukziel, R.id.tg_hintime, R.id.tg_zuruktime, R.id.tg_tagstunde};
 
   @Test
   public void showsTheTitleAndOnlyThatMonthsDays() {
@@ -38,8 +37,8 @@ public class Main2ActivityTest {
 
     assertEquals("Februar", text(activity.findViewById(android.R.id.content), R.id.plantitle));
     assertEquals(2, days(activity).getAdapter().getCount());
-    assertRow(activity, 0, "Mo Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
-    assertRow(activity, 1, "Di Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
+    assertRow(days(activity), 0, DAY_ROW, "Mo Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
+    assertRow(days(activity), 1, DAY_ROW, "Di Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
   }
 
   @Test
@@ -58,7 +57,7 @@ public class Main2ActivityTest {
 
     assertFalse(form.isShowing());
     assertEquals(3, days(activity).getAdapter().getCount());
-    assertRow(activity, 2, today, "Büro", "Haus", "9:5", "17:30", "8");
+    assertRow(days(activity), 2, DAY_ROW, today, "Büro", "Haus", "9:5", "17:30", "8");
     assertEquals(3, new DBSQLITE(activity).getAllTags("Februar").size());
     assertEquals(2, new DBSQLITE(activity).getAllTags("Januar").size());
   }
@@ -74,8 +73,8 @@ public class Main2ActivityTest {
     type(form, R.id.etxt_tagstunde, "9");
     form.findViewById(R.id.thinzufugen).performClick();
 
-    assertRow(activity, 1, "Di Februar", "Februar-hin", "Februar-zurück", "6:45", "16:0", "9");
-    assertRow(activity, 0, "Mo Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
+    assertRow(days(activity), 1, DAY_ROW, "Di Februar", "Februar-hin", "Februar-zurück", "6:45", "16:0", "9");
+    assertRow(days(activity), 0, DAY_ROW, "Mo Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
     assertEquals("6:45", new DBSQLITE(activity).getAllTags("Februar").get(1).getTime1());
   }
 
@@ -90,7 +89,7 @@ public class Main2ActivityTest {
     click(chooseOnLongPress(activity, 0, DialogInterface.BUTTON_NEGATIVE), DialogInterface.BUTTON_POSITIVE);
 
     assertEquals(1, days(activity).getAdapter().getCount());
-    assertRow(activity, 0, "Di Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
+    assertRow(days(activity), 0, DAY_ROW, "Di Februar", "Februar-hin", "Februar-zurück", "7:0", "16:0", "8");
     assertEquals(2, new DBSQLITE(activity).getAllTags("Januar").size());
   }
 
@@ -119,15 +118,6 @@ public class Main2ActivityTest {
     activity.onItemLongClick(days(activity), null, position, position);
     click(latestDialog(), which);
     return latestDialog();
-  }
-
-  private static void assertRow(Main2Activity activity, int position, String... values) {
-    View row = days(activity).getAdapter().getView(position, null, days(activity));
-    ArrayList<String> shown = new ArrayList<>();
-    for (int id : new int[]{R.id.tg_datum, R.id.tg_hinziel, R.id.tg_zurukziel, R.id.tg_hintime, R.id.tg_zuruktime, R.id.tg_tagstunde}) {
-      shown.add(text(row, id));
-    }
-    assertArrayEquals(values, shown.toArray());
   }
 
   private static ListView days(Main2Activity activity) {

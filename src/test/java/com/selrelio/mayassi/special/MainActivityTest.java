@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+  static final int[] MONTH_ROW = {R.id.ctxt, R.id.cing, R.id.cuber};
 
   @Test
   public void startShowsDefaultTotalAndEmptyListAndAsksForStorage() {
@@ -53,8 +54,8 @@ public class MainActivityTest {
     assertEquals("Erfolgreich hinzugefügt", ShadowToast.getTextOfLatestToast());
     addMonth(activity, "Februar", "150", "2");
 
-    assertRow(activity, 1, "Februar", "150", "2");
-    assertRow(activity, 0, "Januar", "160", "4");
+    assertRow(list(activity), 1, MONTH_ROW, "Februar", "150", "2");
+    assertRow(list(activity), 0, MONTH_ROW, "Januar", "160", "4");
 
     activity.findViewById(R.id.addmonat).performClick();
     Dialog form = latestDialog();
@@ -78,8 +79,8 @@ public class MainActivityTest {
     type(form, R.id.etxt_uberstunden, "9");
     form.findViewById(R.id.chinzufugen).performClick();
 
-    assertRow(activity, 1, "Februar", "170", "9");
-    assertRow(activity, 0, "Januar", "Januar-stunden", "Januar-uber");
+    assertRow(list(activity), 1, MONTH_ROW, "Februar", "170", "9");
+    assertRow(list(activity), 0, MONTH_ROW, "Januar", "Januar-stunden", "Januar-uber");
     assertEquals("170", new DBSQLITE(activity).getAllCats().get(1).getTitle2());
   }
 
@@ -96,7 +97,7 @@ public class MainActivityTest {
 
     assertEquals("Januar erfolgreich gelöscht", ShadowToast.getTextOfLatestToast());
     assertEquals(1, list(activity).getAdapter().getCount());
-    assertRow(activity, 0, "Februar", "Februar-stunden", "Februar-uber");
+    assertRow(list(activity), 0, MONTH_ROW, "Februar", "Februar-stunden", "Februar-uber");
     assertEquals(1, new DBSQLITE(activity).getAllCats().size());
   }
 
@@ -179,10 +180,11 @@ public class MainActivityTest {
     return latestDialog();
   }
 
-  private static void assertRow(MainActivity activity, int position, String... values) {
-    View row = list(activity).getAdapter().getView(position, null, list(activity));
+  /** Asserts the texts that the list's row at the position shows in the views of the given ids. */
+  static void assertRow(ListView list, int position, int[] ids, String... values) {
+    View row = list.getAdapter().getView(position, null, list);
     ArrayList<String> shown = new ArrayList<>();
-    for (int id : new int[]{R.id.ctxt, R.id.cing, R.id.cuber}) {
+    for (int id : ids) {
       shown.add(text(row, id));
     }
     assertArrayEquals(values, shown.toArray());
