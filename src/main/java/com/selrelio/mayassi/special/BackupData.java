@@ -79,8 +79,8 @@ public class BackupData {
     try {
       createFolder();
       File backupDir = new File(folderSD);
-      // When the folder is not writable nothing is copied, yet the listener still receives a null
-      // error.
+      // When the folder is not writable or the database is missing, nothing is copied and the
+      // listener receives the error text.
       if (backupDir.canWrite()) {
         // Fields run from year down to second, so backup names sort by creation time and two
         // exports in the same second share one name.
@@ -96,7 +96,10 @@ public class BackupData {
           out.close();
         } else {
           System.out.println("db not exist");
+          errorMessage = "Error backup";
         }
+      } else {
+        errorMessage = "Error backup";
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -132,12 +135,17 @@ public class BackupData {
           Toast.makeText(context, "Fehler beim Importieren", Toast.LENGTH_SHORT).show();
           errorMessage = "Fehler beim Importieren";
         }
+      } else {
+        errorMessage = "Fehler beim Laden der Datei";
       }
+    } else {
+      errorMessage = "Fehler beim Laden der Datei";
     }
-    // The async copy starts only when no IOException was caught during the file copy.
+    // The async copy starts only when the backup file was copied into the temp database.
     if (errorMessage == null) {
       new CopyDataAsyncTask(dbtemp).execute();
     } else {
+      dbtemp.close();
       onBackupListener.onFinishImport(errorMessage);
     }
   }
@@ -165,7 +173,11 @@ public class BackupData {
   private void showDialogListFile(String path) {
     createFolder();
     File directory = new File(path);
-    final File[] files = directory.listFiles();
+    File[] files = directory.listFiles();
+    // null when the folder cannot be read or is not a folder; shown as an empty backup list
+    if (files == null) {
+      files = new File[0];
+    }
     Arrays.sort(files);
     final String[] listFileName = new String[files.length];
     // list the files in reverse name order, so the newest backup comes first
@@ -289,6 +301,7 @@ public class BackupData {
       copyDatagesamt(db);
       copyDatacat(db);
       copyDatawort(db);
+      db.close();
       return null;
     }
 

@@ -178,6 +178,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     Cursor res = db.rawQuery("select * from Gesamtsumme1", null);
     // Number of rows, 0 when the table is empty.
     int count = res.getCount();
+    res.close();
     close();
     return count;
   }

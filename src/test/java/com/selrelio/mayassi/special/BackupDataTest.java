@@ -72,6 +72,33 @@ public class BackupDataTest {
     assertEquals(1, folder().listFiles().length);
   }
 
+  @Test
+  public void storageFailuresAreReportedAndKeepTheData() throws Exception {
+    MainActivity activity = startWithMonths("Januar");
+    activity.deleteDatabase("Arbeit01");
+    activity.onOptionsItemSelected(new RoboMenuItem(R.id.exportDB));
+    assertEquals("Error backup", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, folder().listFiles().length);
+
+    activity = startWithMonths("Januar");
+    assertTrue(new File(folder(), "Arbeit01_2020_01_01__00_00_00").createNewFile());
+    activity.onOptionsItemSelected(new RoboMenuItem(R.id.importDB));
+    answer("Backup Datenbank", DialogInterface.BUTTON_POSITIVE);
+    ListView backups = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_backup);
+    new File(folder(), "Arbeit01_2020_01_01__00_00_00").delete();
+    folder().delete();
+    backups.performItemClick(null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Fehler beim Laden der Datei", ShadowToast.getTextOfLatestToast());
+    assertEquals(1, new DBSQLITE(activity).getAllCats().size());
+
+    File notAFolder = folder();
+    assertTrue(notAFolder.delete() && notAFolder.createNewFile());
+    activity.onOptionsItemSelected(new RoboMenuItem(R.id.importDB));
+    answer("Backup Datenbank", DialogInterface.BUTTON_POSITIVE);
+    assertEquals("BackupDatei ist leer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+  }
+
   private static void answer(String title, int which) {
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals(title, shadowOf(ask).getTitle());
