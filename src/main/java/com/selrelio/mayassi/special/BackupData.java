@@ -75,7 +75,7 @@ public class BackupData {
 
   // Export
   public void exportToSD() {
-    String errorMessage = null;
+    String errorMessage = "Error backup";
     try {
       createFolder();
       File backupDir = new File(folderSD);
@@ -94,12 +94,10 @@ public class BackupData {
           out.transferFrom(in, 0, in.size());
           in.close();
           out.close();
+          errorMessage = null;
         } else {
           System.out.println("db not exist");
-          errorMessage = "Error backup";
         }
-      } else {
-        errorMessage = "Error backup";
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -116,7 +114,7 @@ public class BackupData {
     // Opening here creates the temp file, so data.exists() below holds; the copied backup then
     // overwrites that file.
     SQLiteDatabase dbtemp = context.openOrCreateDatabase(dataTempName, SQLiteDatabase.CREATE_IF_NECESSARY, null);
-    String errorMessage = null;
+    String errorMessage = "Fehler beim Laden der Datei";
     if (backupDir.canWrite()) {
       File data = context.getDatabasePath(dataTempName);
       File backupDB = new File(backupDir, backupDBName);
@@ -127,6 +125,7 @@ public class BackupData {
           out.transferFrom(in, 0, in.size());
           in.close();
           out.close();
+          errorMessage = null;
         } catch (FileNotFoundException e) {
           e.printStackTrace();
           Toast.makeText(context, "Fehler beim Laden der Datei", Toast.LENGTH_SHORT).show();
@@ -135,11 +134,7 @@ public class BackupData {
           Toast.makeText(context, "Fehler beim Importieren", Toast.LENGTH_SHORT).show();
           errorMessage = "Fehler beim Importieren";
         }
-      } else {
-        errorMessage = "Fehler beim Laden der Datei";
       }
-    } else {
-      errorMessage = "Fehler beim Laden der Datei";
     }
     // The async copy starts only when the backup file was copied into the temp database.
     if (errorMessage == null) {

@@ -81,11 +81,12 @@ public class BackupDataTest {
     assertEquals(0, folder().listFiles().length);
 
     activity = startWithMonths("Januar");
-    assertTrue(new File(folder(), "Arbeit01_2020_01_01__00_00_00").createNewFile());
+    File backup = new File(folder(), "Arbeit01_2020_01_01__00_00_00");
+    assertTrue(backup.createNewFile());
     activity.onOptionsItemSelected(new RoboMenuItem(R.id.importDB));
     answer("Backup Datenbank", DialogInterface.BUTTON_POSITIVE);
     ListView backups = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lv_backup);
-    new File(folder(), "Arbeit01_2020_01_01__00_00_00").delete();
+    backup.delete();
     folder().delete();
     backups.performItemClick(null, 0, 0);
     shadowOf(Looper.getMainLooper()).idle();
