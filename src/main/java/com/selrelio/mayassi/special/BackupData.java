@@ -29,10 +29,9 @@ public class BackupData {
 
   private Context context;
   /**
-   * Must match DBSQLITE.DBName, otherwise export copies a different file than the app uses. Both
-   * files lie where the context keeps databases (context.getDatabasePath).
+   * Both files lie where the context keeps databases (context.getDatabasePath).
    */
-  private final String dataName = "Arbeit01";
+  private final String dataName = DBSQLITE.DBName;
   private final String dataTempName = "Arbeit01_temp";
   /**
    * Resolved once when this object is built.
@@ -84,7 +83,7 @@ public class BackupData {
       if (backupDir.canWrite()) {
         // Fields run from year down to second, so backup names sort by creation time and two
         // exports in the same second share one name.
-        String currentDBPath = "Arbeit01" + "_" + new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss")
+        String currentDBPath = dataName + "_" + new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss")
                 .format(new Date());
         File currentDB = context.getDatabasePath(dataName);
         File backupDB = new File(backupDir, currentDBPath);
@@ -213,7 +212,7 @@ public class BackupData {
     DBSQLITE dbsqlite = new DBSQLITE(context);
     // A null where clause removes every row, so import replaces the table instead of merging.
     dbsqlite.deleteGesamtDB(null);
-    Cursor cursor = db.query(true, "Gesamtsumme1", null,
+    Cursor cursor = db.query(true, DBSQLITE.GesamtSumme1, null,
             null,
             null, null, null, null, null);
     cursor.moveToFirst();
@@ -233,7 +232,7 @@ public class BackupData {
     // copy data from file
     DBSQLITE dbsqlite = new DBSQLITE(context);
     dbsqlite.deleteCatsDB(null);
-    Cursor cursor = db.query(true, "Catarbeit", null,
+    Cursor cursor = db.query(true, DBSQLITE.CatArbeit, null,
             null,
             null, null, null, null, null);
     cursor.moveToFirst();
@@ -252,7 +251,7 @@ public class BackupData {
     // copy data from file
     DBSQLITE dbsqlite = new DBSQLITE(context);
     dbsqlite.deleteTagsDB(null);
-    Cursor cursor = db.query(true, "Tagarbeit", null,
+    Cursor cursor = db.query(true, DBSQLITE.TagArbeit, null,
             null,
             null, null, null, null, null);
     cursor.moveToFirst();

@@ -23,8 +23,8 @@ public class DBSQLITE extends SQLiteOpenHelper {
   SQLiteDatabase db;
 
   public DBSQLITE(Context context) {
-    // Same file name as DBName; the version 2 decides whether onUpgrade runs.
-    super(context, "Arbeit01", null, 2);
+    // The version 2 decides whether onUpgrade runs.
+    super(context, DBName, null, 2);
   }
 
   @Override
