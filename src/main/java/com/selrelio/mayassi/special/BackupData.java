@@ -83,10 +83,10 @@ public class BackupData {
       if (backupDir.canWrite()) {
         // Fields run from year down to second, so backup names sort by creation time and two
         // exports in the same second share one name.
-        String currentDBPath = dataName + "_" + new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss")
+        String backupDBName = dataName + "_" + new SimpleDateFormat("yyyy_MM_dd__HH_mm_ss")
                 .format(new Date());
         File currentDB = context.getDatabasePath(dataName);
-        File backupDB = new File(backupDir, currentDBPath);
+        File backupDB = new File(backupDir, backupDBName);
         if (currentDB.exists()) {
           FileChannel in = new FileInputStream(currentDB).getChannel();
           FileChannel out = new FileOutputStream(backupDB).getChannel();

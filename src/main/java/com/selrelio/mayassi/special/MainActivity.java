@@ -367,25 +367,25 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onFinishExport(String outFileName) {
+    public void onFinishExport(String errorMessage) {
         // Handle finish export
 
         String ok = "Export success";
         // A null argument shows the fixed success text; any other value is shown as the message
         // itself.
-        Toast.makeText(context, (outFileName == null) ? ok : outFileName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, (errorMessage == null) ? ok : errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFinishImport(String outFileName) {
+    public void onFinishImport(String errorMessage) {
         // Handle finish import
 
         String ok = "Import success";
         // Only a null result reloads, because that is the case this method treats as success.
-        if(outFileName==null)
+        if(errorMessage==null)
             dataList();
 
-        Toast.makeText(context, (outFileName == null) ? ok : outFileName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, (errorMessage == null) ? ok : errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
