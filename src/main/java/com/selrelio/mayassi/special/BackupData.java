@@ -247,7 +247,7 @@ public class BackupData {
   }
 
   //copy arbeit
-  private void copyDatawort(SQLiteDatabase db) {
+  private void copyDatatag(SQLiteDatabase db) {
     // copy data from file
     DBSQLITE dbsqlite = new DBSQLITE(context);
     dbsqlite.deleteTagsDB(null);
@@ -258,7 +258,7 @@ public class BackupData {
     // replace current data with data in import
     while (!cursor.isAfterLast()) {
       Arbeit day = dbsqlite.cursorToTags(cursor);
-      dbsqlite.insertWorts(day);
+      dbsqlite.insertTags(day);
       cursor.moveToNext();
     }
     cursor.close();
@@ -294,7 +294,7 @@ public class BackupData {
       // Tables are copied in this order: totals, then categories, then days.
       copyDatagesamt(db);
       copyDatacat(db);
-      copyDatawort(db);
+      copyDatatag(db);
       db.close();
       return null;
     }

@@ -216,7 +216,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
 
 
 
-  //func for insert new wort data into database
+  //func for insert new tag data into database
   public Boolean InsertNewTag(String datum, String title1,
                               String title2, String time1,
                               String time2, String ingesamts, String catZiel) {
@@ -237,7 +237,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
       return true;
   }
 
-  //func for get all wort data of a category from database
+  //func for get all tag data of a category from database
 
   public ArrayList<Arbeit> getAllTags(String parenTitle) {
     ArrayList<Arbeit> array_list = new ArrayList<>();
@@ -263,7 +263,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     return array_list;
   }
 
-  //func for get single item wort
+  //func for get single item tag
 
   public ArrayList<Arbeit> getItemTag(String aid) {
     ArrayList<Arbeit> array_list = new ArrayList<>();
@@ -288,7 +288,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     return array_list;
   }
 
-  //func for update wort data database
+  //func for update tag data database
 
   public Boolean UpdateTag(String id, String datum,
                            String title1, String title2,
@@ -313,7 +313,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
       return true;
   }
 
-  //func for delete wort data
+  //func for delete tag data
   public Integer DeleteTag(String id) {
     open();
     return db.delete(TagArbeit,
@@ -323,7 +323,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
 
 
 
-  //Insert into database table from wort, category and gesamt functions
+  //Insert into database table from tag, category and gesamt functions
   public long insert(String table, ContentValues values) {
     open();
     long id = db.insert(table, null, values);
@@ -341,12 +341,12 @@ public class DBSQLITE extends SQLiteOpenHelper {
     return insert(CatArbeit, catToValues(cats));
   }
 
-  //Insert into database wort from BackupData
-  public long insertWorts(Arbeit tags) {
-    return insert(TagArbeit, wortToValues(tags));
+  //Insert into database tag from BackupData
+  public long insertTags(Arbeit tags) {
+    return insert(TagArbeit, tagToValues(tags));
   }
 
-  //Delete from database table from gesamt category and wort functions
+  //Delete from database table from gesamt category and tag functions
   public boolean delete(String table, String whereClause) {
     open();
     // With a null whereClause all rows are removed; the result is false when the table was already
@@ -366,7 +366,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     return delete(CatArbeit, cats);
   }
 
-  //Delete from database wort from BackupData
+  //Delete from database tag from BackupData
   public boolean deleteTagsDB(String tags) {
     return delete(TagArbeit, tags);
   }
@@ -390,7 +390,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     return cats;
   }
 
-  //get data from database wort to set to db
+  //get data from database tag to set to db
   public Arbeit cursorToTags(Cursor cursor) {
     Arbeit tags = new Arbeit();
     tags.setAid(cursor.getInt(cursor.getColumnIndex("id")));
@@ -420,17 +420,17 @@ public class DBSQLITE extends SQLiteOpenHelper {
     return values;
   }
 
-  //get values of wort to insert into db
-  private ContentValues wortToValues(Arbeit wort) {
+  //get values of tag to insert into db
+  private ContentValues tagToValues(Arbeit tag) {
     // Mirrors cursorToTags: CatStunden carries catZiel, IngesamtS carries tagStunden.
     ContentValues values = new ContentValues();
-    values.put("tagDatum", wort.getDatum());
-    values.put("hinZiel", wort.getTitle1());
-    values.put("zurukZiel", wort.getTitle2());
-    values.put("hinTime", wort.getTime1());
-    values.put("zurukTime", wort.getTime2());
-    values.put("tagStunden", wort.getIngesamtS());
-    values.put("catZiel", wort.getCatStunden());
+    values.put("tagDatum", tag.getDatum());
+    values.put("hinZiel", tag.getTitle1());
+    values.put("zurukZiel", tag.getTitle2());
+    values.put("hinTime", tag.getTime1());
+    values.put("zurukTime", tag.getTime2());
+    values.put("tagStunden", tag.getIngesamtS());
+    values.put("catZiel", tag.getCatStunden());
     return values;
   }
 }
