@@ -3,7 +3,7 @@ package com.selrelio.mayassi.special;
 /**
  * Plain holder shared by all three tables, so what a field means depends on the table. For
  * Catarbeit rows Title1/Title2/IngesamtS hold cattitle/ingesamt/uberstunden, for Gesamtsumme1 only
- * Title1 (gesamtNumber) is used, and for Tagarbeit CatStunden holds catZiel.
+ * Title1 (gesamtNumber) is used, and for Tagarbeit CatZiel holds the month title (catZiel).
  */
 public class Arbeit {
 
@@ -14,7 +14,7 @@ public class Arbeit {
     public String Time1;
     public String Time2;
     public String IngesamtS;
-    public String CatStunden;
+    public String CatZiel;
 
     public Arbeit() {
     }
@@ -35,7 +35,7 @@ public class Arbeit {
      * Parameter order puts datum before title1, unlike the field order; callers must pass the date
      * second.
      */
-    public Arbeit(int aid, String datum, String title1, String title2, String time1, String time2, String ingesamtS, String catStunden) {
+    public Arbeit(int aid, String datum, String title1, String title2, String time1, String time2, String ingesamtS, String catZiel) {
         Aid = aid;
         Datum = datum;
         Title1 = title1;
@@ -43,7 +43,7 @@ public class Arbeit {
         Time1 = time1;
         Time2 = time2;
         IngesamtS = ingesamtS;
-        CatStunden = catStunden;
+        CatZiel = catZiel;
     }
 
     public int getAid() {
@@ -102,11 +102,11 @@ public class Arbeit {
         IngesamtS = ingesamtS;
     }
 
-    public String getCatStunden() {
-        return CatStunden;
+    public String getCatZiel() {
+        return CatZiel;
     }
 
-    public void setCatStunden(String catStunden) {
-        CatStunden = catStunden;
+    public void setCatZiel(String catZiel) {
+        CatZiel = catZiel;
     }
 }

@@ -400,7 +400,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     tags.setTime1(cursor.getString(cursor.getColumnIndex("hinTime")));
     tags.setTime2(cursor.getString(cursor.getColumnIndex("zurukTime")));
     tags.setIngesamtS(cursor.getString(cursor.getColumnIndex("tagStunden")));
-    tags.setCatStunden(cursor.getString(cursor.getColumnIndex("catZiel")));
+    tags.setCatZiel(cursor.getString(cursor.getColumnIndex("catZiel")));
     return tags;
   }
 
@@ -422,7 +422,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
 
   //get values of tag to insert into db
   private ContentValues tagToValues(Arbeit tag) {
-    // Mirrors cursorToTags: CatStunden carries catZiel, IngesamtS carries tagStunden.
+    // Mirrors cursorToTags: IngesamtS carries tagStunden.
     ContentValues values = new ContentValues();
     values.put("tagDatum", tag.getDatum());
     values.put("hinZiel", tag.getTitle1());
@@ -430,7 +430,7 @@ public class DBSQLITE extends SQLiteOpenHelper {
     values.put("hinTime", tag.getTime1());
     values.put("zurukTime", tag.getTime2());
     values.put("tagStunden", tag.getIngesamtS());
-    values.put("catZiel", tag.getCatStunden());
+    values.put("catZiel", tag.getCatZiel());
     return values;
   }
 }
