@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         });
 
-        // The list is loaded first, then permissions are requested. DisplayFolder only asks and
-        // nothing waits for the answer.
+        // The list is loaded first, then permissions are requested. requestStoragePermissions only
+        // asks and nothing waits for the answer.
         dataList();
-        DisplayFolder();
+        requestStoragePermissions();
 
     }
 
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * read permission is missing, both are requested together under REQUEST_CODE_ASK_PERMISSIONS;
      * on older versions nothing is requested here.
      */
-    private void DisplayFolder() {
+    private void requestStoragePermissions() {
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if(
