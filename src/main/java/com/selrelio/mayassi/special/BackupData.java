@@ -145,7 +145,7 @@ public class BackupData {
   }
 
   public void importFromSD() {
-    android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+    AlertDialog.Builder alert = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
     alert.setTitle("Backup Datenbank").setIcon(R.mipmap.ic_launcher).setMessage("Möchten Sie die aktuelle Datenbank Backup vor dem Import einer alten Datenbank?");
     // Positive button is labelled "Nein": list backups without exporting first.
     alert.setPositiveButton("Nein", new DialogInterface.OnClickListener() {
@@ -181,10 +181,10 @@ public class BackupData {
 
     if (listFileName.length > 0) {
       View l = ((FragmentActivity) context).getLayoutInflater().inflate(R.layout.list_backup_file, null);
-      android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
       builder.setView(l);
       builder.setTitle("Datei auswählen").setIcon(R.mipmap.ic_launcher);
-      final android.app.AlertDialog alert = builder.create();
+      final AlertDialog alert = builder.create();
       ListView lv = (ListView) l.findViewById(R.id.lv_backup);
       ArrayAdapter arrayAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, listFileName);
       lv.setAdapter(arrayAdapter);
@@ -198,7 +198,7 @@ public class BackupData {
       });
       alert.show();
     } else {
-      android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+      AlertDialog.Builder alert = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
       alert.setTitle("Löschen").setIcon(R.mipmap.ic_launcher).setMessage("BackupDatei ist leer");
       alert.show();
     }

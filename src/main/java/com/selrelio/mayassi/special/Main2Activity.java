@@ -137,8 +137,7 @@ public class Main2Activity extends AppCompatActivity implements AdapterView.OnIt
                         // moment the button is pressed.
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("EEEE, d MMM yyyy");
-                        String formattedDate = df.format(c.getTime());
-                        String ecatdatum =formattedDate;
+                        String ecatdatum =df.format(c.getTime());
                         String etaghinziel =ehinziel.getText().toString();
                         String etagzurukziel =ezurukziel.getText().toString();
                         String ecathintime =ehintime.getText().toString();

@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     private void requestStoragePermissions() {
 
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ||
